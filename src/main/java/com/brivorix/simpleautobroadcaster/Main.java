@@ -57,7 +57,7 @@ public class Main extends JavaPlugin {
                                 String message = val < broadcaster.getMessages().size() ? broadcaster.getMessages().get(val) : null;
                                 if (broadcaster.deleteMessage(val))
                                     msg.sendMessageDeleted(sender, message);
-                                else msg.sendMessageNotFound(sender, val);
+                                else msg.sendMessageNotFound(sender, val + 1);
                             } catch (NumberFormatException e) {
                                 // A non-numeric ID reuses the interval error text.
                                 msg.sendIntervalError(sender, args[1]);
