@@ -39,9 +39,10 @@ public class Main extends JavaPlugin {
                     if (args[0].equalsIgnoreCase("list")) {
                         //Yes, you use list command
                         boolean empty = true;
+                        int id = 0;
                         for (String message : broadcaster.getMessages()) {
                             // Numbers shown start at 1, matching the IDs that delete takes.
-                            sender.sendMessage(ChatColor.DARK_AQUA + "" + (broadcaster.getMessages().indexOf(message) + 1) + ". " + ChatColor.translateAlternateColorCodes('&', message));
+                            sender.sendMessage(ChatColor.DARK_AQUA + "" + (++id) + ". " + ChatColor.translateAlternateColorCodes('&', message));
                             if (empty) empty = false;
                         }
                         if (empty) msg.sendNoMessagesSet(sender);
@@ -136,7 +137,7 @@ public class Main extends JavaPlugin {
                 msg.sendNoPermission(sender);
             }
         }
-        return false;
+        return true;
     }
 
 

@@ -129,7 +129,10 @@ public class Server {
             for (Map.Entry<String, Map<String, Object>> command : plugin.getDescription().getCommands().entrySet()) {
                 Object aliases = command.getValue().get("aliases");
                 if (command.getKey().equals(label) || aliases instanceof List && ((List<?>) aliases).contains(label)) {
-                    plugin.onCommand(sender, new Command(command.getKey()), words[0], Arrays.copyOfRange(words, 1, words.length));
+                    // A false return sends the usage that plugin.yml gives, "/<command>" by default.
+                    Object usage = command.getValue().getOrDefault("usage", "/<command>");
+                    if (!plugin.onCommand(sender, new Command(command.getKey()), words[0], Arrays.copyOfRange(words, 1, words.length)))
+                        sender.sendMessage(String.valueOf(usage).replace("<command>", words[0]));
                     return;
                 }
             }
