@@ -187,18 +187,18 @@ public class Broadcaster {
         if (usePlaceholders) {
             //Format! Yeah! Allow placeholders
             for (Player player : plugin.getServer().getOnlinePlayers())
-                if (broadcastToAll || player.hasPermission((plugin.receiveBroadcastPermission))) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "" + formatMessage(player, message)));
+                if (broadcastToAll || player.hasPermission(plugin.receiveBroadcastPermission)) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + formatMessage(player, message)));
                 }
         }else {// Allow no placeholders. :(
             for (Player player : plugin.getServer().getOnlinePlayers())
-                if (broadcastToAll || player.hasPermission((plugin.receiveBroadcastPermission))) {
-                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "" + message));
+                if (broadcastToAll || player.hasPermission(plugin.receiveBroadcastPermission)) {
+                    player.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + message));
                 }
         }
         // Console output gets the constants but not the per-world or per-player placeholders.
         if (bcConsole)
-            System.out.println(ChatColor.translateAlternateColorCodes('&', prefix + "" + message));
+            System.out.println(ChatColor.translateAlternateColorCodes('&', prefix + message));
 
         // After a goal broadcast the index stays put, so the message that was due is sent next
         // round.

@@ -72,7 +72,7 @@ public class Main extends JavaPlugin {
                         msg.sendBroadcastHelp(sender);
                     } else if (args[0].equalsIgnoreCase("add")) {
                         //Nay, you want to add a message
-                        String message = StringUtils.join(args, " ", 1, (args.length)); //Remove the add argument and put the rest inside of message
+                        String message = StringUtils.join(args, " ", 1, args.length); //Remove the add argument and put the rest inside of message
                         broadcaster.addMessage(message);
                         msg.sendBroadcastAdded(sender);
                     } else if (args[0].equalsIgnoreCase("reload")) {
@@ -98,7 +98,7 @@ public class Main extends JavaPlugin {
                     } else if (args[0].equalsIgnoreCase("prefix")) {
                         // -- Notabadone prefix thing --
                         if (args.length > 1) {
-                            String prefix = StringUtils.join(args, " ", 1, (args.length));
+                            String prefix = StringUtils.join(args, " ", 1, args.length);
                             broadcaster.setPrefix(prefix);
                             msg.sendUpdatedSomething(sender, args[0]);
                         } else {
