@@ -75,8 +75,8 @@ public class Messenger {
         send(sender, "noMessagesSet");
     }
 
-    void sendMessageDeleted(CommandSender sender, String messages) {
-        send(sender, "messageDeleted", messages);
+    void sendMessageDeleted(CommandSender sender, String message) {
+        send(sender, "messageDeleted", message);
     }
 
     void sendMessageNotFound(CommandSender sender, int id) {
